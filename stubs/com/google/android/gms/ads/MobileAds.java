@@ -1,0 +1,9 @@
+// Stand-in for the ad service's start-up call, which is not served here. It does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+	public static void initialize(Context context, String applicationId) {}
+}
