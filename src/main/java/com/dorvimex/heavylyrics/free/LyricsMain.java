@@ -146,7 +146,7 @@ public class LyricsMain extends Activity implements Runnable {
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         requestCodeExternal
                 );
-            } else { grantExternal = true; }
+            } else { grantExternal = true; storeAssets(); }
             Log.v(TAG, "requestExternal() . grantExternal : " + grantExternal);
         }
     }

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +55,19 @@ final class Screens {
 			}
 		}
 		throw new AssertionError(next.getSimpleName() + " was not started");
+	}
+
+	/** Idles the main looper while a worker runs, until the condition holds. */
+	static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not met");
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
