@@ -74,8 +74,11 @@ final class Screens {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** The row on screen, or, where the list has not laid it out, the row its adapter makes. */
 	static View row(ListActivity screen, int position) {
-		return screen.getListView().getChildAt(position);
+		ListView list = screen.getListView();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row != null ? row : list.getAdapter().getView(position, null, list);
 	}
 
 	/** Taps a row, then waits for the screen that the tap starts. */
