@@ -44,17 +44,17 @@ final class Screens {
 
 	/** Idles the main looper while the screen's worker runs, until it has started the next screen. */
 	static Intent started(Activity from, Class<? extends Activity> next) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent intent = shadowOf(from).getNextStartedActivity();
-			if (intent == null) {
-				Thread.sleep(20);
-			} else if (intent.getComponent() != null && intent.getComponent().getClassName().equals(next.getName())) {
-				ShadowLooper.idleMainLooper();
-				return intent;
+		Intent[] found = new Intent[1];
+		until(() -> {
+			for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(next.getName())) {
+					found[0] = intent;
+					return true;
+				}
 			}
-		}
-		throw new AssertionError(next.getSimpleName() + " was not started");
+			return false;
+		});
+		return found[0];
 	}
 
 	/** Idles the main looper while a worker runs, until the condition holds. */
@@ -67,7 +67,7 @@ final class Screens {
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("condition not met");
+		throw new AssertionError("the app did not get there in time");
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
