@@ -104,12 +104,13 @@ public class BrowseTest {
 		TrackList tracks = tracksOfEmbers();
 		Lyric lyric = open(Lyric.class, Screens.tap(tracks, 1, Lyric.class));
 		assertWhite(Screens.row(tracks, 1).findViewById(R.id.label));
+		View page = lyric.getWindow().getDecorView();
 
-		assertEquals("Ashen Crown", ((TextView) lyric.findViewById(R.id.artistText)).getText().toString());
-		assertEquals("Embers", ((TextView) lyric.findViewById(R.id.albumText)).getText().toString());
-		assertEquals("2. Kindled", ((TextView) lyric.findViewById(R.id.trackText)).getText().toString());
+		assertEquals("Ashen Crown", text(page, R.id.artistText));
+		assertEquals("Embers", text(page, R.id.albumText));
+		assertEquals("2. Kindled", text(page, R.id.trackText));
 		assertEquals("A spark, a flame, a kindled heart\nBurning bright right from the start\n\n\n\n"
 				+ "Copyright \u00a9 2011 All lyric are property and copyright of their respective owners.",
-				((TextView) lyric.findViewById(R.id.lyricText)).getText().toString());
+				text(page, R.id.lyricText));
 	}
 }
