@@ -467,22 +467,21 @@ public class LyricsMain extends Activity implements Runnable {
 	}
 	
 	/**
-	 * Versions are compared with the dots removed, as integers: "1.2.3" becomes 123. The stored
-	 * default "1.0.0" becomes 100, so the first run counts as new whenever the installed version
-	 * is higher. A versionName with non-digits makes parseInt throw.
+	 * Versions are compared part by part between the dots, as integers, a missing part counting
+	 * as 0: "1.0.10" is older than "1.1.0". The stored default is "1.0.0", so the first run counts
+	 * as new whenever the installed version is higher. A versionName with non-digits makes
+	 * parseInt throw.
 	 */
 	private boolean isNewVersion() {
 
 		SharedPreferences prefs = getSharedPreferences("HeavyLyrics", 0);
-		String currentVersion = prefs.getString("CurrentVersion", "1.0.0");
-		currentVersion = currentVersion.replace(".", "");
+		String[] currentVersion = prefs.getString("CurrentVersion", "1.0.0").split("\\.");
 
-        String thisVersion = "100";
+        String[] thisVersion = {"1", "0", "0"};
 		try {
 			thisVersion = this.getPackageManager()
 					.getPackageInfo(this.getPackageName(), 0)
-					.versionName;
-			thisVersion = thisVersion.replace(".", "");
+					.versionName.split("\\.");
 		} catch (PackageManager.NameNotFoundException e) {
 			String report = "Unique ID: " + uniqueID + ", ";
 			report = report + "Method: isNewVersion";
@@ -491,9 +490,11 @@ public class LyricsMain extends Activity implements Runnable {
 		}
 
 		boolean isNew = false;
-		int intCurrentVersion = Integer.parseInt(currentVersion);
-		int intThisVersion = Integer.parseInt(thisVersion);
-		if (intCurrentVersion < intThisVersion) { isNew = true; }
+		for (int i = 0; i < Math.max(currentVersion.length, thisVersion.length); i++) {
+			int intCurrentVersion = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
+			int intThisVersion = i < thisVersion.length ? Integer.parseInt(thisVersion[i]) : 0;
+			if (intCurrentVersion != intThisVersion) { isNew = intCurrentVersion < intThisVersion; break; }
+		}
 		
 		return isNew;
 	}

@@ -3,6 +3,7 @@ package com.dorvimex.heavylyrics.free;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,11 +114,18 @@ public class LyricsMainTest {
 	public void newerVersionCopiesAgain() throws Exception {
 		recordCopy("1.0.0");
 		LyricsMain main = Screens.launch();
+		assertNotNull(shadowOf(main).getLastRequestedPermission());
 		Screens.decline(main);
 		Screens.started(main, LyricsAlfa.class);
 
 		assertEquals(27, copied(main.getFilesDir()));
 		assertEquals(installedVersion(), prefs(main).getString("CurrentVersion", null));
+	}
+
+	@Test
+	public void olderVersionWithMoreDigitsCopiesAgain() throws Exception {
+		recordCopy("1.0.10");
+		assertNotNull(shadowOf(Screens.launch()).getLastRequestedPermission());
 	}
 
 	@Test
