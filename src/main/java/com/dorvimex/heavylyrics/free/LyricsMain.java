@@ -323,11 +323,15 @@ public class LyricsMain extends Activity implements Runnable {
 					for(String item : dbList) {
 						if(item.contentEquals(files[i])) {
 							InputStream in = assetManager.open(files[i]);
-							OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/heavylyrics/" + files[i]);
-							copyFile(in, out);
-							in.close();
-							out.flush();
-							out.close();
+							OutputStream out = null;
+							try {
+								out = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/heavylyrics/" + files[i]);
+								copyFile(in, out);
+								out.flush();
+							} finally {
+								in.close();
+								if (out != null) { out.close(); }
+							}
 							assetsCount++;
 						}
 					}
@@ -398,11 +402,15 @@ public class LyricsMain extends Activity implements Runnable {
 					for(String item : dbList) {
 						if(item.contentEquals(files[i])) {
 							InputStream in = assetManager.open(files[i]);
-							OutputStream out = new FileOutputStream(this.getFilesDir().getPath() + "/heavylyrics/" + files[i]);
-							copyFile(in, out);
-							in.close();
-							out.flush();
-							out.close();
+							OutputStream out = null;
+							try {
+								out = new FileOutputStream(this.getFilesDir().getPath() + "/heavylyrics/" + files[i]);
+								copyFile(in, out);
+								out.flush();
+							} finally {
+								in.close();
+								if (out != null) { out.close(); }
+							}
 							assetsCount++;
 						}
 					}
