@@ -72,7 +72,7 @@ public class TrackList extends ListActivity implements Runnable {
 	    pressedRow = (TextView)v.findViewById(R.id.label); 
 	    // The row stays highlighted until the handler sets it back to white after the lyric is
 	    // read.
-	    pressedRow.setBackgroundColor(-3355444);
+	    pressedRow.setBackgroundColor(Color.LTGRAY);
 	    // Track numbers are 1-based list positions, so the third title gives "3"; with duplicate
 	    // titles the last match wins, and with no match the previous number is kept.
 	    for(int x=0; x<tracks.length; x++){
