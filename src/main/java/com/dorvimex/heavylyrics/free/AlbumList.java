@@ -195,19 +195,19 @@ public class AlbumList extends ListActivity implements Runnable
 		   				
 		   				if (albumname != null)
 		   				{
-		   					albumname.setText((o.getAlbumName()));
+		   					albumname.setText(o.getAlbumName());
 		   				}
 		   				
 		   				if (albumtype != null)
 		   				{
-		   					albumtype.setText((o.getAlbumType()));
+		   					albumtype.setText(o.getAlbumType());
 		   				}
 		   				
 		   				if (albumyear != null)
 		   				{
 		   					// The year is an int and is wrapped in brackets, e.g. 1986 shows as
 		   					// "(1986)".
-		   					albumyear.setText(("(" + o.getAlbumYear() + ")"));
+		   					albumyear.setText("(" + o.getAlbumYear() + ")");
 		   				}
 		   			}
 		   			
