@@ -322,16 +322,7 @@ public class LyricsMain extends Activity implements Runnable {
 					// so each copied file adds exactly 1.
 					for(String item : dbList) {
 						if(item.contentEquals(files[i])) {
-							InputStream in = assetManager.open(files[i]);
-							OutputStream out = null;
-							try {
-								out = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/heavylyrics/" + files[i]);
-								copyFile(in, out);
-								out.flush();
-							} finally {
-								in.close();
-								if (out != null) { out.close(); }
-							}
+							copyAsset(assetManager, files[i], Environment.getExternalStorageDirectory().getPath() + "/heavylyrics/" + files[i]);
 							assetsCount++;
 						}
 					}
@@ -401,16 +392,7 @@ public class LyricsMain extends Activity implements Runnable {
 					sb.append(files[i] + "\n");
 					for(String item : dbList) {
 						if(item.contentEquals(files[i])) {
-							InputStream in = assetManager.open(files[i]);
-							OutputStream out = null;
-							try {
-								out = new FileOutputStream(this.getFilesDir().getPath() + "/heavylyrics/" + files[i]);
-								copyFile(in, out);
-								out.flush();
-							} finally {
-								in.close();
-								if (out != null) { out.close(); }
-							}
+							copyAsset(assetManager, files[i], this.getFilesDir().getPath() + "/heavylyrics/" + files[i]);
 							assetsCount++;
 						}
 					}
@@ -442,6 +424,22 @@ public class LyricsMain extends Activity implements Runnable {
 		}
 	}
 	 
+	/**
+	 * Copies one asset to outPath. Both streams are closed, also when the copy fails part way.
+	 */
+	private void copyAsset(AssetManager assetManager, String name, String outPath) throws IOException {
+		InputStream in = assetManager.open(name);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(outPath);
+			copyFile(in, out);
+			out.flush();
+		} finally {
+			in.close();
+			if (out != null) { out.close(); }
+		}
+	}
+
 	/**
 	 * Copies in 1024-byte chunks until read returns -1. Both streams stay open for the caller to
 	 * close.
